@@ -1,0 +1,4 @@
+package com.sz.beautyforever_hospital.ui;
+
+public class MessageEvent {
+}
