@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.sz.beautyforever_hospital.R;
 import com.sz.beautyforever_hospital.SysApplication;
 import com.sz.beautyforever_hospital.base.BaseActivity2;
+import com.sz.beautyforever_hospital.ui.WebActivity;
 import com.sz.beautyforever_hospital.util.XUtil;
 
 import org.xutils.common.Callback;
@@ -92,7 +93,7 @@ public class PasswordLoginActivity extends BaseActivity2 implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_user_xieyi:
-                startActivity(new Intent(this, WebActivity2.class)
+                startActivity(new Intent(this, WebActivity.class)
                         .putExtra("url", "http://api.example/common/license")
                         .putExtra("title", "许可协议")
                         .putExtra("class", "1")
@@ -100,7 +101,7 @@ public class PasswordLoginActivity extends BaseActivity2 implements View.OnClick
 
                 break;
             case R.id.tv_yinsi:
-                startActivity(new Intent(this, WebActivity2.class)
+                startActivity(new Intent(this, WebActivity.class)
                         .putExtra("url", "http://api.example/common/license")
                         .putExtra("title", "隐私条款")
                         .putExtra("class", "2")

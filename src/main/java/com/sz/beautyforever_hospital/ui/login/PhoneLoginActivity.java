@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.sz.beautyforever_hospital.R;
 import com.sz.beautyforever_hospital.SysApplication;
 import com.sz.beautyforever_hospital.base.BaseActivity2;
+import com.sz.beautyforever_hospital.ui.WebActivity;
 import com.sz.beautyforever_hospital.ui.fragment.home.HomeFragment;
 import com.sz.beautyforever_hospital.util.XUtil;
 
@@ -279,14 +280,14 @@ public class PhoneLoginActivity extends BaseActivity2 implements View.OnClickLis
 
                 break;
             case R.id.tv_user_xieyi:
-                startActivity(new Intent(this, WebActivity2.class)
+                startActivity(new Intent(this, WebActivity.class)
                         .putExtra("url", "http://api.example/common/license")
                         .putExtra("title", "许可协议")
                         .putExtra("class", "1")
                         .putExtra("type", "3"));
                 break;
             case R.id.tv_yinsi:
-                startActivity(new Intent(this, WebActivity2.class)
+                startActivity(new Intent(this, WebActivity.class)
                         .putExtra("url", "http://api.example/common/license")
                         .putExtra("title", "隐私条款")
                         .putExtra("class", "2")

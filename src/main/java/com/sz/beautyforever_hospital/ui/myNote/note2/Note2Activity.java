@@ -214,7 +214,7 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
                     @Override
                     public void onClick(GetImgWindow.TYPE type) {
                         if (type == GetImgWindow.TYPE.CAMERA) {
-                            Note2ActivityPermissionsDispatcher.startCameraWithCheck(Note2Activity.this);
+                            Note2ActivityPermissionsDispatcher.startCameraWithPermissionCheck(Note2Activity.this);
                         } else if (type == GetImgWindow.TYPE.PHOTO) {
                             getImg();
                         }
@@ -654,7 +654,7 @@ became bytes array from the file
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
         }

@@ -172,7 +172,7 @@ public class FanganActivity extends BaseActivity2 {
                     huli.setText(bean.getData().getInfo().getCureAfterNurse());
                     price.setText(bean.getData().getInfo().getCurePrice());
                     desc.setText(bean.getData().getInfo().getDescription());
-                    time.setText(bean.getData().getInfo().getReleaseTime());
+                    fabutime.setText(bean.getData().getInfo().getReleaseTime());
                 }
 
                 @Override
@@ -242,6 +242,7 @@ public class FanganActivity extends BaseActivity2 {
                     map.put("cureBeforeNotice",zhuyi.getText().toString());
                     map.put("cureNeedTime",shichang.getText().toString());
                     map.put("cureAnesthetization",mazui.getText().toString());
+                    map.put("cureAfterNotice",shuhou.getText().toString());
                     map.put("cureAfterNurse",huli.getText().toString());
                     map.put("curePrice",price.getText().toString());
                     map.put("description",desc.getText().toString());

@@ -1,0 +1,5 @@
+package com.sz.beautyforever_hospital.adapter.viewholder;
+
+public interface XListOnItemClickListener {
+    void onItemClick(int pos);
+}
