@@ -1,5 +1,6 @@
 package com.sz.beautyforever_hospital.ui.login;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.sz.beautyforever_hospital.BackendTestBase;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class PasswordLoginActivityTest extends BackendTestBase {
@@ -22,5 +24,21 @@ public class PasswordLoginActivityTest extends BackendTestBase {
         waitForToast("登录成功");
         assertEquals("101", storedCid());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void refusals() {
+        PasswordLoginActivity pw = PhoneLoginActivityTest.switchToPassword(PhoneLoginActivityTest.open());
+        View login = pw.findViewById(R.id.tv_passwoed_login);
+        String[][] cases = {{"13800000001", "654321", "密码错误"}, {"13800000001", "12345", "密码长度须大于6位"},
+                {"2380000000", "123456", "手机号码不正确"}};
+        for (String[] c : cases) {
+            PhoneLoginActivityTest.type(pw, R.id.et_password_input_phone, c[0]);
+            PhoneLoginActivityTest.type(pw, R.id.et_password_input_code, c[1]);
+            login.performClick();
+            waitForToast(c[2]);
+        }
+        assertEquals("", storedCid());
+        assertFalse(pw.isFinishing());
     }
 }
