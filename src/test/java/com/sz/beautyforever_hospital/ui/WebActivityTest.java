@@ -1,5 +1,6 @@
 package com.sz.beautyforever_hospital.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -42,11 +43,14 @@ public class WebActivityTest {
         Class<?>[] screens = {DoctorDetailActivity.class, HospitalDetailActivity.class,
                 BeautyHospitalActivity.class, GoodsDetailActivity.class};
         String[] keys = {"did", "hid", "cid", "pid"};
+        String[] titles = {"医生详情", "医院详情", "美容详情", "商城详情"};
         for (int i = 0; i < 4; i++) {
             toAndroid.invoke(demo, (i + 1) + "," + (i + 7));
             Intent next = shadowOf(web).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             assertEquals(String.valueOf(i + 7), next.getStringExtra(keys[i]));
+            Activity detail = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next).setup().get();
+            assertEquals(titles[i], ((TextView) detail.findViewById(R.id.title)).getText().toString());
         }
         toAndroid.invoke(demo, "1");
         assertNull(shadowOf(web).getNextStartedActivity());
