@@ -95,6 +95,18 @@ public class Note2ActivityTest extends BackendTestBase {
         answerWithImage(next(), 60);
     }
 
+    /** A real video from the gallery, which the app compresses with ffmpeg. */
+    private void pickVideo() throws Exception {
+        File mp4 = new File(Environment.getExternalStorageDirectory(), "v.mp4");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=1:size=320x240:rate=10",
+                "-pix_fmt", "yuv420p", mp4.getPath()).redirectErrorStream(true).start().waitFor());
+        new File("/storage/emulated/0/DCIM/Camera").mkdirs();
+        ShadowMediaMetadataRetriever.addFrame(mp4.getPath(), 1, Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888));
+        n.findViewById(R.id.iv_choose_video).performClick();
+        choose("相册");
+        pick(next());
+    }
+
     private TextView publish() {
         return (TextView) ((LinearLayout) n.findViewById(R.id.right)).getChildAt(0);
     }
@@ -104,7 +116,7 @@ public class Note2ActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void photosFromCameraAndGalleryThenPublishClosesTheNoteScreens() throws Exception {
+    public void photosAndVideoArePublishedAndTheNoteScreensClose() throws Exception {
         signIn("101");
         MyNoteActivity my = Robolectric.setupActivity(MyNoteActivity.class);
         my.findViewById(R.id.tv_write_note).performClick();
@@ -129,6 +141,8 @@ public class Note2ActivityTest extends BackendTestBase {
         assertEquals(3, grid().getAdapter().getItemCount());
         tap(1);
         assertEquals(2, grid().getAdapter().getItemCount());
+        pickVideo();
+        waitForToast("上传视频成功");
 
         int before = backend.diariesOf("101").size();
         publish().performClick();
@@ -140,6 +154,8 @@ public class Note2ActivityTest extends BackendTestBase {
         byte[] jpg = Base64.decode(d.get("surgery_after_img[0]"), 0);
         assertEquals(60, BitmapFactory.decodeByteArray(jpg, 0, jpg.length).getWidth());
         assertNull(d.get("surgery_after_img[1]"));
+        assertEquals("66747970", d.get("surgery_after_video").substring(8, 16)); // the compressed mp4's "ftyp" box, in hex
+        assertFalse(d.get("surgery_after_video_img").isEmpty());
         assertTrue(nn.isFinishing() && my.isFinishing() && n.isFinishing());
         assertEquals(MyNoteActivity.class.getName(), next().getComponent().getClassName());
     }
@@ -172,19 +188,12 @@ public class Note2ActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void galleryVideoIsCompressedThenDeletedAndRefusedPublishCanRetry() throws Exception {
+    public void videoWaitDeleteNoNetworkAndRefusedPublishCanRetry() throws Exception {
         signIn("999");
         n = Robolectric.setupActivity(Note2Activity.class);
-        File mp4 = new File(Environment.getExternalStorageDirectory(), "v.mp4");
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=1:size=320x240:rate=10",
-                "-pix_fmt", "yuv420p", mp4.getPath()).redirectErrorStream(true).start().waitFor());
-        new File("/storage/emulated/0/DCIM/Camera").mkdirs();
-        ShadowMediaMetadataRetriever.addFrame(mp4.getPath(), 1, Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888));
         addFromGallery();
         View video = n.findViewById(R.id.iv_choose_video), del = n.findViewById(R.id.iv_del_video);
-        video.performClick();
-        choose("相册");
-        pick(next());
+        pickVideo();
         ((EditText) n.findViewById(R.id.et_write_xinde)).setText("恢复很好");
         publish().performClick();
         toast("视频上传中，请稍等");
