@@ -21,7 +21,6 @@ abstract class ChoiceWindow extends PopupWindow {
         super(new LinearLayout(activity), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         LinearLayout layout = (LinearLayout) getContentView();
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(Color.WHITE);
         setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         for (int i = 0; i <= labels.length; i++) {
             final int index = i;

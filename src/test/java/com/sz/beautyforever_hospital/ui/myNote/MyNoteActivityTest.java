@@ -23,7 +23,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyNoteActivityTest extends BackendTestBase {
@@ -122,6 +121,7 @@ public class MyNoteActivityTest extends BackendTestBase {
         newNote.findViewById(R.id.tv_next).performClick();
         Intent next = shadowOf(newNote).getNextStartedActivity();
         assertEquals(Note2Activity.class.getName(), next.getComponent().getClassName());
-        assertTrue(List.of(NewNoteActivity.baseImgs.size(), NewNoteActivity.photoStr.length()).equals(List.of(0, 0)));
+        assertEquals(0, NewNoteActivity.baseImgs.size());
+        assertEquals("", NewNoteActivity.photoStr);
     }
 }
