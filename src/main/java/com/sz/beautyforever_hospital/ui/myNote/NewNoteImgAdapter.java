@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.sz.beautyforever_hospital.R;
 import com.sz.beautyforever_hospital.adapter.viewholder.XListOnItemClickListener;
@@ -59,6 +60,7 @@ public class NewNoteImgAdapter extends RecyclerView.Adapter<NewNoteImgAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        holder.addWord.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         if (position == 0) {
             holder.img.setImageResource(R.mipmap.xieshang);
         } else {
@@ -73,10 +75,12 @@ public class NewNoteImgAdapter extends RecyclerView.Adapter<NewNoteImgAdapter.Vi
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView img;
+        TextView addWord;
 
         ViewHolder(View itemView) {
             super(itemView);
             img = (ImageView) itemView.findViewById(R.id.iv_note_img);
+            addWord = (TextView) itemView.findViewById(R.id.tv_note_img_add);
         }
     }
 }
