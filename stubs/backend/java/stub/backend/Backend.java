@@ -274,13 +274,13 @@ public class Backend {
         }
     }
 
-    /** The user's diaries (stored maps, not copies) in cid order. */
+    /** The user's diaries (stored maps, not copies), newest (highest cid) first. */
     private List<Map<String, String>> ownDiaries(String uid) {
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> d : diaries.values()) {
             if (d.get("user_id").equals(uid)) out.add(d);
         }
-        out.sort(Comparator.comparingInt(d -> num(d.get("cid"))));
+        out.sort(Comparator.comparingInt((Map<String, String> d) -> num(d.get("cid"))).reversed());
         return out;
     }
 

@@ -60,7 +60,7 @@ public class MyNoteActivityTest extends BackendTestBase {
         open("101", 5);
         pull(300, 10);
         waitFor("7 rows", () -> list.getAdapter().getItemCount() == 7);
-        assertEquals(List.of("日记 1", "日记 2", "日记 3", "日记 4", "日记 5", "日记 6", "日记 7"), shownContents());
+        assertEquals(List.of("日记 7", "日记 6", "日记 5", "日记 4", "日记 3", "日记 2", "日记 1"), shownContents());
         pull(300, 10);
         waitForToast("没有数据啦");
         list.scrollToPosition(0);
@@ -84,12 +84,12 @@ public class MyNoteActivityTest extends BackendTestBase {
         TextView zan = list.getChildAt(0).findViewById(R.id.tv_note_zan);
         zan.performClick();
         waitForToast("点赞成功");
-        waitFor("count 1", () -> "1".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_note_zan)).getText().toString()));
-        assertEquals("1", backend.diary("1").get("liker"));
+        waitFor("count 6", () -> "6".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_note_zan)).getText().toString()));
+        assertEquals("6", backend.diary("7").get("liker"));
         list.getChildAt(0).findViewById(R.id.tv_note_zan).performClick();
         waitForToast("取消成功");
-        waitFor("count 0", () -> "0".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_note_zan)).getText().toString()));
-        assertEquals("0", backend.diary("1").get("liker"));
+        waitFor("count 5", () -> "5".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_note_zan)).getText().toString()));
+        assertEquals("5", backend.diary("7").get("liker"));
     }
 
     @Test
@@ -99,13 +99,13 @@ public class MyNoteActivityTest extends BackendTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_cancel).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("日记 1", backend.diary("1").get("content"));
+        assertEquals("日记 7", backend.diary("7").get("content"));
         list.getChildAt(0).performLongClick();
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_delete).performClick();
         waitFor("row removed", () -> list.getAdapter().getItemCount() == 4);
-        assertNull(backend.diary("1"));
-        assertEquals("日记 2", shownContents().get(0));
+        assertNull(backend.diary("7"));
+        assertEquals("日记 6", shownContents().get(0));
     }
 
     @Test
@@ -114,7 +114,7 @@ public class MyNoteActivityTest extends BackendTestBase {
         list.getChildAt(1).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoteDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("2", detail.getStringExtra("cid"));
+        assertEquals("6", detail.getStringExtra("cid"));
         activity.findViewById(R.id.tv_write_note).performClick();
         Intent write = shadowOf(activity).getNextStartedActivity();
         NewNoteActivity newNote = Robolectric.buildActivity(NewNoteActivity.class, write).setup().get();

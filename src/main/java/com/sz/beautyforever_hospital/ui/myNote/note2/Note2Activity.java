@@ -719,6 +719,7 @@ became bytes array from the file
                 addVideo.setBackground(getResources().getDrawable(R.mipmap.xieshang));
                 delVideo.setVisibility(View.GONE);
                 addVideo.setClickable(true);
+                photo2Str = video2ImgBase64 = "";
                 break;
         }
     }

@@ -149,7 +149,7 @@ public class Note2ActivityTest extends BackendTestBase {
         waitForToast("发布成功");
         List<Map<String, String>> all = backend.diariesOf("101");
         assertEquals(before + 1, all.size());
-        Map<String, String> d = all.get(before);
+        Map<String, String> d = all.get(0);
         assertEquals("术后第三天", d.get("content"));
         byte[] jpg = Base64.decode(d.get("surgery_after_img[0]"), 0);
         assertEquals(60, BitmapFactory.decodeByteArray(jpg, 0, jpg.length).getWidth());
@@ -157,7 +157,9 @@ public class Note2ActivityTest extends BackendTestBase {
         assertEquals("66747970", d.get("surgery_after_video").substring(8, 16)); // the compressed mp4's "ftyp" box, in hex
         assertFalse(d.get("surgery_after_video_img").isEmpty());
         assertTrue(nn.isFinishing() && my.isFinishing() && n.isFinishing());
-        assertEquals(MyNoteActivity.class.getName(), next().getComponent().getClassName());
+        RecyclerView fresh = Robolectric.buildActivity(MyNoteActivity.class, next()).setup().get().findViewById(R.id.my_note_recy);
+        waitFor("fresh list", () -> fresh.getChildCount() > 0);
+        assertEquals("术后第三天", ((TextView) fresh.getChildAt(0).findViewById(R.id.tv_note_content)).getText().toString());
     }
 
     @Test
@@ -188,8 +190,8 @@ public class Note2ActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void videoWaitDeleteNoNetworkAndRefusedPublishCanRetry() throws Exception {
-        signIn("999");
+    public void videoWaitThenDeletedVideoIsNotPublished() throws Exception {
+        signIn("102");
         n = Robolectric.setupActivity(Note2Activity.class);
         addFromGallery();
         View video = n.findViewById(R.id.iv_choose_video), del = n.findViewById(R.id.iv_del_video);
@@ -202,16 +204,27 @@ public class Note2ActivityTest extends BackendTestBase {
         assertEquals(View.VISIBLE, video.getVisibility());
         assertEquals(View.VISIBLE, del.getVisibility());
 
+        del.performClick();
+        assertEquals(View.GONE, del.getVisibility());
+        publish().performClick();
+        waitForToast("发布成功");
+        Map<String, String> d = backend.diariesOf("102").get(0);
+        assertEquals(0, d.get("surgery_after_video").length());
+        assertEquals(0, d.get("surgery_after_video_img").length());
+    }
+
+    @Test
+    public void refusedPublishCanRetryAndNoNetworkIsReported() throws Exception {
+        signIn("999");
+        n = Robolectric.setupActivity(Note2Activity.class);
+        addFromGallery();
+        ((EditText) n.findViewById(R.id.et_write_xinde)).setText("恢复很好");
         publish().performClick();
         waitForToast("发布失败");
         assertTrue(publish().isClickable());
-        del.performClick();
-        assertEquals(View.GONE, del.getVisibility());
 
         shadowOf((ConnectivityManager) n.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        video.performClick();
-        choose("相册");
-        pick(next());
+        pickVideo();
         waitForToast("无可用网络。");
     }
 }
