@@ -10,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +37,17 @@ public abstract class BackendTestBase {
     public void stopBackend() {
         System.clearProperty("api.server");
         backend.stop();
+    }
+
+    /** Points the app at a local port where nothing listens, as when the server can't be reached. */
+    protected static void serverDown() throws IOException {
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty("api.server", "http://127.0.0.1:" + free.getLocalPort());
+        }
+    }
+
+    protected void serverUp() {
+        System.setProperty("api.server", backend.url());
     }
 
     /**

@@ -2,6 +2,7 @@ package com.sz.beautyforever_hospital.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -36,6 +37,8 @@ public class WebActivityTest {
         assertEquals("许可协议", ((TextView) web.findViewById(R.id.title)).getText().toString());
         ShadowWebView page = shadowOf((WebView) web.findViewById(R.id.webview));
         assertEquals(url, page.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) web.findViewById(R.id.webview)).getSettings().getMixedContentMode());
 
         Object demo = page.getJavascriptInterface("demo");
         Method toAndroid = demo.getClass().getMethod("toAndroid", String.class);

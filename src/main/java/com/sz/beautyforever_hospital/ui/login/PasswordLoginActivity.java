@@ -122,7 +122,7 @@ public class PasswordLoginActivity extends BaseActivity2 implements View.OnClick
                     params.put("password", inputPassword.getText().toString());
                     params.put("registerId", jpush);
                     Log.e("jpush", jpush);
-                    XUtil.Post("http://api.example/cosmetology/login", params, new Callback.CommonCallback<String>() {
+                    XUtil.Post("https://api.example/cosmetology/login", params, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
                             MsgBean msgBean = new MsgBean();
@@ -146,7 +146,7 @@ public class PasswordLoginActivity extends BaseActivity2 implements View.OnClick
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-
+                            showMessage("登录失败");
                         }
 
                         @Override
@@ -166,7 +166,7 @@ public class PasswordLoginActivity extends BaseActivity2 implements View.OnClick
     }
 
     public static boolean isMobileNo(String mobiles) {
-        Pattern p = Pattern.compile("^[1][3578][0-9]{9}$");
+        Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }

@@ -113,15 +113,15 @@ public class PhoneLoginActivity extends BaseActivity2 implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_code_count:
-                textState();
                 if (isMobileNo(etInputPhone.getText().toString())) {
+                    textState();
                     Random random = new SecureRandom();
                 code = random.nextInt(8999) + 1000;
                 Map<String, Object> params = new HashMap<>();
                 params.put("phone", etInputPhone.getText().toString());
                 params.put("code", String.valueOf(code));
                 params.put("prefix", "+86");
-                XUtil.Post("http://api.example/user/send-login", params, new Callback.CommonCallback<String>() {
+                XUtil.Post("https://api.example/user/send-login", params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String res) {
                         Gson gson = new Gson();
@@ -169,7 +169,7 @@ public class PhoneLoginActivity extends BaseActivity2 implements View.OnClickLis
                     params.put("code", String.valueOf(code));
                     params.put("prefix", "+86");
                     params.put("type", "3");
-                    XUtil.Post("http://api.example/user/send-login", params, new Callback.CommonCallback<String>() {
+                    XUtil.Post("https://api.example/user/send-login", params, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String res) {
                             Log.e("resssssss",res);
@@ -196,7 +196,7 @@ public class PhoneLoginActivity extends BaseActivity2 implements View.OnClickLis
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-
+                            showMessage("发送失败");
                         }
 
                         @Override
@@ -223,7 +223,7 @@ public class PhoneLoginActivity extends BaseActivity2 implements View.OnClickLis
                         params1.put("phone", etInputPhone.getText().toString());
                         params1.put("registerId", jpush);
                         params1.put("city", HomeFragment.areatv.getText());
-                        XUtil.Post("http://api.example/cosmetology/code-login", params1, new Callback.CommonCallback<String>() {
+                        XUtil.Post("https://api.example/cosmetology/code-login", params1, new Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
                                 Log.e("rqweeeeeeeeeee",result);
@@ -254,6 +254,7 @@ public class PhoneLoginActivity extends BaseActivity2 implements View.OnClickLis
                             @Override
                             public void onError(Throwable ex, boolean isOnCallback) {
                                 Log.e("errrrrrr","errorrrrrrrr");
+                                showMessage("登录失败");
                             }
 
                             @Override
@@ -345,7 +346,7 @@ public class PhoneLoginActivity extends BaseActivity2 implements View.OnClickLis
         }).start();
     }
     public static boolean isMobileNo(String mobiles) {
-        Pattern p = Pattern.compile("^[1][3578][0-9]{9}$");
+        Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }

@@ -96,12 +96,14 @@ public class MyNoteActivity extends BaseActivity2 {
                             }
                         } else {
                             showMessage("加载失败");
+                            xRecyclerView.refreshComplete();
                         }
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        showMessage("加载失败");
+                        xRecyclerView.refreshComplete();
                     }
 
                     @Override
@@ -145,7 +147,7 @@ public class MyNoteActivity extends BaseActivity2 {
                                 xRecyclerView.loadMoreComplete();
                             } else {
                                 llNoNote.setVisibility(View.VISIBLE);
-                                xRecyclerView.refreshComplete();
+                                xRecyclerView.loadMoreComplete();
                             }
                         }
 
@@ -153,7 +155,9 @@ public class MyNoteActivity extends BaseActivity2 {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        showMessage("加载失败");
+                        page--;
+                        xRecyclerView.loadMoreComplete();
                     }
 
                     @Override
@@ -359,7 +363,8 @@ public class MyNoteActivity extends BaseActivity2 {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        showMessage("删除失败");
+                        dialog.dismiss();
                     }
 
                     @Override

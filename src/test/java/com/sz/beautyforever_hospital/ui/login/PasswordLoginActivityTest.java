@@ -27,17 +27,21 @@ public class PasswordLoginActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void refusals() {
+    public void refusals() throws Exception {
         PasswordLoginActivity pw = PhoneLoginActivityTest.switchToPassword(PhoneLoginActivityTest.open());
         View login = pw.findViewById(R.id.tv_passwoed_login);
         String[][] cases = {{"13800000001", "654321", "密码错误"}, {"13800000001", "12345", "密码长度须大于6位"},
-                {"2380000000", "123456", "手机号码不正确"}};
+                {"2380000000", "123456", "手机号码不正确"}, {"19900000000", "123456", "会员不存在"}};
         for (String[] c : cases) {
             PhoneLoginActivityTest.type(pw, R.id.et_password_input_phone, c[0]);
             PhoneLoginActivityTest.type(pw, R.id.et_password_input_code, c[1]);
             login.performClick();
             waitForToast(c[2]);
         }
+        serverDown();
+        PhoneLoginActivityTest.type(pw, R.id.et_password_input_phone, "13800000001");
+        login.performClick();
+        waitForToast("登录失败");
         assertEquals("", storedCid());
         assertFalse(pw.isFinishing());
     }

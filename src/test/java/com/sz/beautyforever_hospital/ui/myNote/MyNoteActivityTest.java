@@ -16,6 +16,7 @@ import com.sz.beautyforever_hospital.ui.myNote.note2.Note2Activity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +70,27 @@ public class MyNoteActivityTest extends BackendTestBase {
         waitFor("first page again", () -> list.getAdapter().getItemCount() == 5);
         pull(300, 10);
         waitFor("second page again", () -> list.getAdapter().getItemCount() == 7);
+    }
+
+    @Test
+    public void failedLoadMoreAndRefreshCanBeRetried() throws Exception {
+        open("101", 5);
+        serverDown();
+        pull(300, 10);
+        waitForToast("加载失败");
+        serverUp();
+        pull(300, 10);
+        waitFor("7 rows", () -> list.getAdapter().getItemCount() == 7);
+        assertEquals("日记 1", shownContents().get(6));
+        ShadowToast.reset();
+        list.scrollToPosition(0);
+        waitFor("top", () -> !list.canScrollVertically(-1));
+        serverDown();
+        pull(10, 300);
+        waitForToast("加载失败");
+        serverUp();
+        pull(10, 300);
+        waitFor("first page again", () -> list.getAdapter().getItemCount() == 5);
     }
 
     @Test

@@ -97,7 +97,7 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
     private String photo2Str = "";  //存储手术视频
     /**
      * Upload state: -1 means no video is being processed, 0 means compression is running.
-     * Publishing only goes ahead at -1, and handler messages 0 and 3 set it back.
+     * Publishing only goes ahead at -1, and handler messages 0, 1, 3 and 4 set it back.
      */
     private int type = -1;                                  //判断上传是否完成
     private ProgressBar progressBar;
@@ -147,7 +147,7 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
     /**
      * Created on the main thread, so the Upload thread and compressor callbacks post here to touch
      * views. Codes: 0 = camera video done, 3 = gallery video done, 1 = no network, 2 = server not
-     * found.
+     * found, 4 = compression failed. 1 and 4 put the add-video button back.
      */
     Handler handle = new Handler() {
         @Override
@@ -164,7 +164,13 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
                     type = -1;
                     break;
                 case 1:
-                    showMessage("无可用网络。");
+                case 4:
+                    showMessage(msg.what == 1 ? "无可用网络。" : "视频压缩失败");
+                    addVideo.setVisibility(View.VISIBLE);
+                    addVideo.setClickable(true);
+                    progressBar.setVisibility(View.GONE);
+                    photo2Str = video2ImgBase64 = "";
+                    type = -1;
                     break;
                 case 2:
                     showMessage("找不到服务器地址");
@@ -332,6 +338,7 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
                                         }
                                         Log.e("error", ex.getMessage());
                                         showMessage("失败");
+                                        hideProgressDialog();
                                         // Network or parse errors also re-enable publishing for a
                                         // retry.
                                         save.setClickable(true);
@@ -347,6 +354,7 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
                                 });
                     } else if (type == 0) {
                         showMessage("视频上传中，请稍等");
+                        hideProgressDialog();
                     }
 
                 } else {
@@ -472,13 +480,13 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
                     // The thumbnail is encoded right away from the source file, separate from the
                     // compressed upload. It goes out as surgery_after_video_img.
                     Bitmap bitmap = getVideoThumbnail(path);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                    if (bitmap != null) bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                     video2ImgBase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
                 }
             } else if (requestCode == 900) {
                 //拍摄视频返回
                 sign1 = 0;
-                Log.e("data", data.getData().toString());
+                Log.e("data", String.valueOf(data));
                 if (data != null) {
                     Uri uri = data.getData();
                     if (uri != null) {
@@ -496,9 +504,10 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
                             type = 0;
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             Bitmap bitmap = getVideoThumbnail(filPathVideo);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                            if (bitmap != null) bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                             video2ImgBase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
                         }
+                        if (c != null) c.close();
                     }
                 }
 
@@ -542,6 +551,7 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
                         @Override
                         public void onExecFail(String reason) {
                             Log.i("fail", reason);
+                            handle.sendEmptyMessage(4);
                         }
 
                         @Override
@@ -554,6 +564,7 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
                 @Override
                 public void onLoadFail(String reason) {
                     Log.i("fail", reason);
+                    handle.sendEmptyMessage(4);
                 }
             });
         } catch (Exception e) {

@@ -30,11 +30,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -199,6 +201,7 @@ public class Note2ActivityTest extends BackendTestBase {
         ((EditText) n.findViewById(R.id.et_write_xinde)).setText("恢复很好");
         publish().performClick();
         toast("视频上传中，请稍等");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         waitForToast("上传视频成功");
         assertEquals(7, ((BitmapDrawable) video.getBackground()).getBitmap().getWidth());
         assertEquals(View.VISIBLE, video.getVisibility());
@@ -222,9 +225,42 @@ public class Note2ActivityTest extends BackendTestBase {
         publish().performClick();
         waitForToast("发布失败");
         assertTrue(publish().isClickable());
+        serverDown();
+        publish().performClick();
+        waitForToast("失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        serverUp();
 
         shadowOf((ConnectivityManager) n.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         pickVideo();
         waitForToast("无可用网络。");
+        View video = n.findViewById(R.id.iv_choose_video);
+        assertTrue(video.getVisibility() == View.VISIBLE && video.isClickable());
+        publish().performClick();
+        waitForToast("发布失败");
+    }
+
+    @Test
+    public void emptyRecordingAndUncompressibleVideoLeaveTheVideoTileUsable() throws Exception {
+        signIn("102");
+        n = Robolectric.setupActivity(Note2Activity.class);
+        View video = n.findViewById(R.id.iv_choose_video);
+        video.performClick();
+        choose("拍摄");
+        shadowOf(n).receiveResult(next(), Activity.RESULT_OK, null);
+        assertTrue(video.isClickable());
+
+        Files.write(new File(Environment.getExternalStorageDirectory(), "bad.mp4").toPath(), "no video".getBytes());
+        video.performClick();
+        choose("相册");
+        pick(next());
+        waitForToast("视频压缩失败");
+        assertTrue(video.getVisibility() == View.VISIBLE && video.isClickable());
+        assertEquals(View.GONE, n.findViewById(R.id.pgb).getVisibility());
+        addFromGallery();
+        ((EditText) n.findViewById(R.id.et_write_xinde)).setText("恢复很好");
+        publish().performClick();
+        waitForToast("发布成功");
+        assertEquals("", backend.diariesOf("102").get(0).get("surgery_after_video_img"));
     }
 }

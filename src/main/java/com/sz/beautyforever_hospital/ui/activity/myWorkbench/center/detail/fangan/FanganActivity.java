@@ -177,7 +177,7 @@ public class FanganActivity extends BaseActivity2 {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    showMessage("加载失败");
                 }
 
                 @Override
@@ -264,7 +264,7 @@ public class FanganActivity extends BaseActivity2 {
                         }
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-
+                            showMessage("提交失败");
                         }
 
                         @Override
