@@ -1,6 +1,7 @@
 /*
  * Stand-in for the XRecyclerView library, which no package registry here serves: a RecyclerView
- * that reports a pull down at the top as a refresh and reaching the last row as a request for more.
+ * that reports a pull down at the top as a refresh and a scroll that stops on the last row as a
+ * request for more.
  */
 package com.jcodecraeer.xrecyclerview;
 
@@ -48,8 +49,6 @@ public class XRecyclerView extends RecyclerView {
             if (pulled > slop && !canScrollVertically(-1) && !refreshing) {
                 refreshing = true;
                 loadingListener.onRefresh();
-            } else if (pulled < -slop) {
-                loadMoreIfAtEnd();
             }
         }
         return super.dispatchTouchEvent(ev);
