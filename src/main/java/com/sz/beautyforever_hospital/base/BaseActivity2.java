@@ -27,9 +27,8 @@ public abstract class BaseActivity2 extends Activity {
 
     public abstract void initData();
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public void showMessage(String message) {

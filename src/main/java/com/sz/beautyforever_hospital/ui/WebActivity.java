@@ -29,7 +29,7 @@ public class WebActivity extends BaseActivity2 {
     public void initData() {
         String linkUrl = getIntent().getStringExtra("url");
         String title1 = getIntent().getStringExtra("title");
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(title1);
         webview.loadUrl(linkUrl);
         webview.addJavascriptInterface(new JavascriptInterface(), "demo");
@@ -43,7 +43,7 @@ public class WebActivity extends BaseActivity2 {
                 finish();
             }
         });
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         WebSettings settings = webview.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setBlockNetworkImage(false);

@@ -41,14 +41,14 @@ public class PasswordLoginActivity extends BaseActivity2 implements View.OnClick
     public void initView() {
         SysApplication.getInstance().addActivity(this);
         initTitle();
-        inputPhone = (EditText) findView(R.id.et_password_input_phone);
-        inputPassword = (EditText) findView(R.id.et_password_input_code);
-        forgetPassword = (TextView) findView(R.id.tv_forget_password);
+        inputPhone = findView(R.id.et_password_input_phone);
+        inputPassword = findView(R.id.et_password_input_code);
+        forgetPassword = findView(R.id.tv_forget_password);
         forgetPassword.setOnClickListener(this);
-        login = (TextView) findView(R.id.tv_passwoed_login);
+        login = findView(R.id.tv_passwoed_login);
         login.setOnClickListener(this);
-        xieyi = (TextView) findView(R.id.tv_user_xieyi);
-        yinsi = (TextView) findView(R.id.tv_yinsi);
+        xieyi = findView(R.id.tv_user_xieyi);
+        yinsi = findView(R.id.tv_yinsi);
         xieyi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         xieyi.getPaint().setAntiAlias(true);
         yinsi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -71,8 +71,8 @@ public class PasswordLoginActivity extends BaseActivity2 implements View.OnClick
      * 初始化标题
      */
     private void initTitle() {
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_back);
-        ImageView back_image = (ImageView) findViewById(R.id.back);
+        RelativeLayout back = findViewById(R.id.rl_back);
+        ImageView back_image = findViewById(R.id.back);
         back_image.setImageResource(R.mipmap.img_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class PasswordLoginActivity extends BaseActivity2 implements View.OnClick
             }
         });
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText("登录");
         String s = getIntent().getStringExtra("title");
         if (!TextUtils.isEmpty(s)) {

@@ -48,14 +48,14 @@ public class PhoneLoginActivity extends BaseActivity2 implements View.OnClickLis
     public void initView() {
         SysApplication.getInstance().addActivity(this);
         initTitle();
-        sendCode = (TextView) findView(R.id.tv_send_code);
-        qiehuan = (TextView) findView(R.id.tv_qiehuan_login);
-        yimei = (TextView) findView(R.id.tv_user_xieyi);
-        yinsi = (TextView) findView(R.id.tv_yinsi);
-        next_login = (TextView) findView(R.id.tv_login_next);
-        inputCode = (LinearLayout) findView(R.id.ll_input_code);
-        etInputPhone = (EditText) findView(R.id.et_input_phone);
-        etInputCode = (EditText) findView(R.id.et_input_code);
+        sendCode = findView(R.id.tv_send_code);
+        qiehuan = findView(R.id.tv_qiehuan_login);
+        yimei = findView(R.id.tv_user_xieyi);
+        yinsi = findView(R.id.tv_yinsi);
+        next_login = findView(R.id.tv_login_next);
+        inputCode = findView(R.id.ll_input_code);
+        etInputPhone = findView(R.id.et_input_phone);
+        etInputCode = findView(R.id.et_input_code);
         sendCode.setOnClickListener(this);
         qiehuan.setOnClickListener(this);
         yimei.setOnClickListener(this);
@@ -67,7 +67,7 @@ public class PhoneLoginActivity extends BaseActivity2 implements View.OnClickLis
         next_login.setOnClickListener(this);
         next_login.setVisibility(View.GONE);
         inputCode.setVisibility(View.GONE);
-        codeCount = (TextView) findView(R.id.tv_code_count);
+        codeCount = findView(R.id.tv_code_count);
         codeCount.setOnClickListener(this);
 
     }
@@ -91,8 +91,8 @@ public class PhoneLoginActivity extends BaseActivity2 implements View.OnClickLis
      * 初始化标题
      */
     private void initTitle() {
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_back);
-        ImageView back_image = (ImageView) findViewById(R.id.back);
+        RelativeLayout back = findViewById(R.id.rl_back);
+        ImageView back_image = findViewById(R.id.back);
         back_image.setImageResource(R.mipmap.img_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class PhoneLoginActivity extends BaseActivity2 implements View.OnClickLis
             }
         });
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText("登录");
         String s = getIntent().getStringExtra("title");
         if (!TextUtils.isEmpty(s)) {

@@ -52,7 +52,7 @@ public class MyNoteActivity extends BaseActivity2 {
     @Override
     public void initView() {
         initTitle();
-        write = (TextView) findView(R.id.tv_write_note);
+        write = findView(R.id.tv_write_note);
         write.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,8 +60,8 @@ public class MyNoteActivity extends BaseActivity2 {
                 startActivity(new Intent(MyNoteActivity.this, NewNoteActivity.class));
             }
         });
-        llNoNote = (LinearLayout) findView(R.id.ll_no_note);
-        xRecyclerView = (XRecyclerView) findView(R.id.my_note_recy);
+        llNoNote = findView(R.id.ll_no_note);
+        xRecyclerView = findView(R.id.my_note_recy);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         xRecyclerView.setLayoutManager(manager);
@@ -311,8 +311,8 @@ public class MyNoteActivity extends BaseActivity2 {
     }
 
     private void initTitle() {
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_back);
-        ImageView im = (ImageView) findViewById(R.id.back);
+        RelativeLayout layout = findViewById(R.id.rl_back);
+        ImageView im = findViewById(R.id.back);
         im.setImageResource(R.mipmap.img_back);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -320,7 +320,7 @@ public class MyNoteActivity extends BaseActivity2 {
                 finish();
             }
         });
-        TextView tvTitle = (TextView) findViewById(R.id.title);
+        TextView tvTitle = findViewById(R.id.title);
         tvTitle.setText("我的日记");
         String able = getIntent().getStringExtra("title");
         if (!TextUtils.isEmpty(able)) {
@@ -337,8 +337,8 @@ public class MyNoteActivity extends BaseActivity2 {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contentView);
         dialog.show();
-        TextView del = (TextView) contentView.findViewById(R.id.tv_delete);
-        TextView cancel = (TextView) contentView.findViewById(R.id.tv_cancel);
+        TextView del = contentView.findViewById(R.id.tv_delete);
+        TextView cancel = contentView.findViewById(R.id.tv_cancel);
         View content = contentView.findViewById(R.id.tv_dialog_content);
         content.setVisibility(View.GONE);
         del.setOnClickListener(new View.OnClickListener() {

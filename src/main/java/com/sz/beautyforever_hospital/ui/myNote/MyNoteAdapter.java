@@ -92,8 +92,8 @@ public class MyNoteAdapter extends RecyclerView.Adapter<MyNoteAdapter.ViewHolder
 
         ViewHolder(View itemView) {
             super(itemView);
-            content = (TextView) itemView.findViewById(R.id.tv_note_content);
-            zan = (TextView) itemView.findViewById(R.id.tv_note_zan);
+            content = itemView.findViewById(R.id.tv_note_content);
+            zan = itemView.findViewById(R.id.tv_note_zan);
         }
     }
 }

@@ -79,8 +79,8 @@ public class NewNoteImgAdapter extends RecyclerView.Adapter<NewNoteImgAdapter.Vi
 
         ViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.iv_note_img);
-            addWord = (TextView) itemView.findViewById(R.id.tv_note_img_add);
+            img = itemView.findViewById(R.id.iv_note_img);
+            addWord = itemView.findViewById(R.id.tv_note_img_add);
         }
     }
 }

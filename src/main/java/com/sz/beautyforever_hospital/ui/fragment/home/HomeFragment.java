@@ -18,7 +18,7 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        areatv = (TextView) view.findViewById(R.id.areatv);
+        areatv = view.findViewById(R.id.areatv);
         return view;
     }
 }

@@ -126,15 +126,15 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
     @Override
     public void initView() {
         initTitle();
-        editText = (EditText) findView(R.id.et_write_xinde);
-        xRecyclerView = (XRecyclerView) findView(R.id.new_note_img_recy);
+        editText = findView(R.id.et_write_xinde);
+        xRecyclerView = findView(R.id.new_note_img_recy);
         GridLayoutManager manager = new GridLayoutManager(this, 4);
         xRecyclerView.setLayoutManager(manager);
-        addVideo = (ImageView) findView(R.id.iv_choose_video);
-        delVideo = (ImageView) findView(R.id.iv_del_video);
+        addVideo = findView(R.id.iv_choose_video);
+        delVideo = findView(R.id.iv_del_video);
         delVideo.setVisibility(View.GONE);
         delVideo.setOnClickListener(this);
-        progressBar = (ProgressBar) findView(R.id.pgb);
+        progressBar = findView(R.id.pgb);
         progressBar.setVisibility(View.GONE);
         // The placeholder entry always stays first. Real crop paths are appended after it, which
         // keeps imgs one longer than baseImgs2.
@@ -235,7 +235,7 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
     }
 
     private void initTitle() {
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setImageResource(R.mipmap.img_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -243,9 +243,9 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
                 finish();
             }
         });
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText("整形日记");
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.right);
+        LinearLayout linearLayout = findViewById(R.id.right);
         final TextView save = new TextView(this);
         int dip2px = HardwareUtils.dip2px(this, 10);
         save.setPadding(0, 0, dip2px, 0);

@@ -367,8 +367,8 @@ public class FanganActivity extends BaseActivity2 {
 
 
     private void initTitle() {
-        RelativeLayout r_back = (RelativeLayout) findViewById(R.id.rl_back);
-        ImageView back = (ImageView) findViewById(R.id.back);
+        RelativeLayout r_back = findViewById(R.id.rl_back);
+        ImageView back = findViewById(R.id.back);
         back.setImageResource(R.mipmap.img_back);
         r_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -376,7 +376,7 @@ public class FanganActivity extends BaseActivity2 {
                 FanganActivity.this.finish();
             }
         });
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText("整形方案");
         // An optional "title" extra replaces the default title; when it is missing or empty, the
         // default stays.
