@@ -125,9 +125,7 @@ public class PasswordLoginActivity extends BaseActivity2 implements View.OnClick
                     XUtil.Post("https://api.example/cosmetology/login", params, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
-                            MsgBean msgBean = new MsgBean();
-                            Gson gson = new Gson();
-                            msgBean = gson.fromJson(result, MsgBean.class);
+                            MsgBean msgBean = new Gson().fromJson(result, MsgBean.class);
                             if(msgBean.getSuccess().equals("true")){
                                 String uid = msgBean.getData().getInfo();
                                 SharedPreferences sp = getSharedPreferences("cid", Context.MODE_PRIVATE);

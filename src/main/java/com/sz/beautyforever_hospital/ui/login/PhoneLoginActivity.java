@@ -80,7 +80,7 @@ public class PhoneLoginActivity extends BaseActivity2 implements View.OnClickLis
         if(phone!=null){
 
 
-        etInputPhone.setText(intent.getStringExtra("phone"));}
+        etInputPhone.setText(phone);}
     }
 
     @Override
@@ -124,9 +124,7 @@ public class PhoneLoginActivity extends BaseActivity2 implements View.OnClickLis
                 XUtil.Post("https://api.example/user/send-login", params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String res) {
-                        Gson gson = new Gson();
-                        msgBean = new MsgBean();
-                        msgBean = gson.fromJson(res, MsgBean.class);
+                        msgBean = new Gson().fromJson(res, MsgBean.class);
                         if (msgBean.getSuccess().equals("true")) {
 
                             Toast.makeText(PhoneLoginActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
@@ -173,9 +171,7 @@ public class PhoneLoginActivity extends BaseActivity2 implements View.OnClickLis
                         @Override
                         public void onSuccess(String res) {
                             Log.e("resssssss",res);
-                            Gson gson = new Gson();
-                            msgBean = new MsgBean();
-                            msgBean = gson.fromJson(res, MsgBean.class);
+                            msgBean = new Gson().fromJson(res, MsgBean.class);
                             Log.e("asdasdasd",msgBean.getSuccess());
                             if (msgBean.getSuccess().equals("true")) {
                                 sendCode.setVisibility(View.GONE);
@@ -227,9 +223,7 @@ public class PhoneLoginActivity extends BaseActivity2 implements View.OnClickLis
                             @Override
                             public void onSuccess(String result) {
                                 Log.e("rqweeeeeeeeeee",result);
-                                MsgBean msgBean = new MsgBean();
-                                Gson gson = new Gson();
-                                msgBean = gson.fromJson(result, MsgBean.class);
+                                MsgBean msgBean = new Gson().fromJson(result, MsgBean.class);
                                     if(msgBean.getSuccess().equals("true")){
 
                                     String uid = msgBean.getData().getInfo();

@@ -84,8 +84,7 @@ public class MyNoteActivity extends BaseActivity2 {
                             if (bean.getData().getInfo().size() > 0) {
                                 llNoNote.setVisibility(View.GONE);
                                 for (int i = 0; i < bean.getData().getInfo().size(); i++) {
-                                    MyNoteBean.DataBean.InfoBean infoBean = new MyNoteBean.DataBean.InfoBean();
-                                    infoBean = bean.getData().getInfo().get(i);
+                                    MyNoteBean.DataBean.InfoBean infoBean = bean.getData().getInfo().get(i);
                                     been.add(infoBean);
                                 }
                                 adapter.notifyDataSetChanged();
@@ -138,8 +137,7 @@ public class MyNoteActivity extends BaseActivity2 {
                             if (bean.getData().getInfo().size() > 0) {
                                 llNoNote.setVisibility(View.GONE);
                                 for (int i = 0; i < bean.getData().getInfo().size(); i++) {
-                                    MyNoteBean.DataBean.InfoBean infoBean = new MyNoteBean.DataBean.InfoBean();
-                                    infoBean = bean.getData().getInfo().get(i);
+                                    MyNoteBean.DataBean.InfoBean infoBean = bean.getData().getInfo().get(i);
                                     been1.add(infoBean);
                                 }
                                 adapter.addData(been1);
@@ -176,7 +174,7 @@ public class MyNoteActivity extends BaseActivity2 {
 
     @Override
     public void initData() {
-        uid = getSharedPreferences("cid", 0).getString("cid", "");
+        uid = getSharedPreferences("cid", MODE_PRIVATE).getString("cid", "");
         xListOnItemClickListener2 = new XListOnItemClickListener2() {
             @Override
             public void onItemClick(int viewType, int pos) {
@@ -280,8 +278,7 @@ public class MyNoteActivity extends BaseActivity2 {
                     if (bean.getData().getInfo().size() > 0) {
                         llNoNote.setVisibility(View.GONE);
                         for (int i = 0; i < bean.getData().getInfo().size(); i++) {
-                            MyNoteBean.DataBean.InfoBean infoBean = new MyNoteBean.DataBean.InfoBean();
-                            infoBean = bean.getData().getInfo().get(i);
+                            MyNoteBean.DataBean.InfoBean infoBean = bean.getData().getInfo().get(i);
                             been.add(infoBean);
                         }
                         adapter.notifyDataSetChanged();

@@ -309,8 +309,7 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
                                     public void onSuccess(String result) {
                                         Log.e("ressssss", result);
                                         MsgBean msgBean = new Gson().fromJson(result, MsgBean.class);
-                                        String s = msgBean.getSuccess();
-                                        if (s.equals("true")) {
+                                        if (msgBean.getSuccess().equals("true")) {
                                             showMessage("发布成功");
                                             // Closes the earlier note screens and opens a fresh
                                             // MyNoteActivity, so the list shows the new entry and
