@@ -64,23 +64,23 @@ public class WebActivity extends BaseActivity2 {
     // Called from page JavaScript with "pageId,id"; opens the matching detail screen.
     class JavascriptInterface {
         @android.webkit.JavascriptInterface
-        public void toAndroid(String pageIdBoyId) {
-            String[] strings = pageIdBoyId.split(",");
+        public void toAndroid(String pageIdDetailId) {
+            String[] strings = pageIdDetailId.split(",");
             if (strings.length == 2) {
                 String pageId = strings[0];
-                String boyId = strings[1];
+                String detailId = strings[1];
                 switch (pageId) {
                     case "1"://医生详情
-                        startActivity(new Intent(WebActivity.this, DoctorDetailActivity.class).putExtra("did", boyId));
+                        startActivity(new Intent(WebActivity.this, DoctorDetailActivity.class).putExtra("did", detailId));
                         break;
                     case "2"://医院详情
-                        startActivity(new Intent(WebActivity.this, HospitalDetailActivity.class).putExtra("hid", boyId));
+                        startActivity(new Intent(WebActivity.this, HospitalDetailActivity.class).putExtra("hid", detailId));
                         break;
                     case "3"://美容详情
-                        startActivity(new Intent(WebActivity.this, BeautyHospitalActivity.class).putExtra("cid", boyId));
+                        startActivity(new Intent(WebActivity.this, BeautyHospitalActivity.class).putExtra("cid", detailId));
                         break;
                     case "4"://商城详情
-                        startActivity(new Intent(WebActivity.this, GoodsDetailActivity.class).putExtra("pid", boyId));
+                        startActivity(new Intent(WebActivity.this, GoodsDetailActivity.class).putExtra("pid", detailId));
                         break;
                 }
             }

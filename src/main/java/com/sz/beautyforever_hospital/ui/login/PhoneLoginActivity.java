@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 
 public class PhoneLoginActivity extends BaseActivity2 implements View.OnClickListener {
     private MsgBean msgBean;
-    private TextView sendCode, codeCount, qiehuan, yimei, yinsi, next_login;
+    private TextView sendCode, codeCount, qiehuan, xieyi, yinsi, next_login;
     private LinearLayout inputCode;
     private EditText etInputPhone, etInputCode;
     private String jpush;
@@ -50,7 +50,7 @@ public class PhoneLoginActivity extends BaseActivity2 implements View.OnClickLis
         initTitle();
         sendCode = findView(R.id.tv_send_code);
         qiehuan = findView(R.id.tv_qiehuan_login);
-        yimei = findView(R.id.tv_user_xieyi);
+        xieyi = findView(R.id.tv_user_xieyi);
         yinsi = findView(R.id.tv_yinsi);
         next_login = findView(R.id.tv_login_next);
         inputCode = findView(R.id.ll_input_code);
@@ -58,10 +58,10 @@ public class PhoneLoginActivity extends BaseActivity2 implements View.OnClickLis
         etInputCode = findView(R.id.et_input_code);
         sendCode.setOnClickListener(this);
         qiehuan.setOnClickListener(this);
-        yimei.setOnClickListener(this);
+        xieyi.setOnClickListener(this);
         yinsi.setOnClickListener(this);
-        yimei.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        yimei.getPaint().setAntiAlias(true);
+        xieyi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        xieyi.getPaint().setAntiAlias(true);
         yinsi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         yinsi.getPaint().setAntiAlias(true);
         next_login.setOnClickListener(this);

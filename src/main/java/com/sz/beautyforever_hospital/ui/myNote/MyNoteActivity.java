@@ -319,9 +319,9 @@ public class MyNoteActivity extends BaseActivity2 {
         });
         TextView tvTitle = findViewById(R.id.title);
         tvTitle.setText("我的日记");
-        String able = getIntent().getStringExtra("title");
-        if (!TextUtils.isEmpty(able)) {
-            tvTitle.setText(able);
+        String extra = getIntent().getStringExtra("title");
+        if (!TextUtils.isEmpty(extra)) {
+            tvTitle.setText(extra);
         }
     }
 

@@ -104,7 +104,7 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
     private String tag;
     private String pid;                                     //获取项目id
     String cmd;                                                     //视频压缩的命令
-    public Compressor com_2;                                        //视频压缩的类
+    public Compressor compressor;                                   //视频压缩的类
     String filPathVideo = "";                               //视频的本地地址
     String path = "";                                       //视频的本地地址
     private String baseVideoBefore;
@@ -114,7 +114,7 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
      * Chooses which handler message ends the compression. Message 0 builds the thumbnail from
      * filPathVideo (camera), message 3 from path (gallery).
      */
-    private int sign1 = -1;                                 //标记变量  0,拍摄视频   1,相册视频
+    private int videoSource = -1;                           //标记变量  0,拍摄视频   1,相册视频
 
     private int requestCode;
 
@@ -427,9 +427,9 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
     }
 
     void getVideo() {
-        BoxingConfig singleImgConfig = new BoxingConfig(BoxingConfig.Mode.VIDEO);
+        BoxingConfig videoConfig = new BoxingConfig(BoxingConfig.Mode.VIDEO);
         // Request code 800 marks a gallery video, and 900 marks a recorded one (newVideo).
-        Boxing.of(singleImgConfig).withIntent(this, BoxingActivity.class).start(this, 800);
+        Boxing.of(videoConfig).withIntent(this, BoxingActivity.class).start(this, 800);
     }
 
     @Override
@@ -461,7 +461,7 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
                 Log.e("base", base64);
             } else if (requestCode == 800) {
                 //从相册返回的视频文件
-                sign1 = 1;
+                videoSource = 1;
                 List<BaseMedia> result = Boxing.getResult(data);
                 BaseMedia baseMedia = result.get(0);
                 if (baseMedia instanceof VideoMedia) {
@@ -484,7 +484,7 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
                 }
             } else if (requestCode == 900) {
                 //拍摄视频返回
-                sign1 = 0;
+                videoSource = 0;
                 Log.e("data", String.valueOf(data));
                 if (data != null) {
                     Uri uri = data.getData();
@@ -515,19 +515,19 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
     }
 
     //压缩视频并转换为十六进制字符串
-    public void uploadFile(String imageFilePath) {
+    public void uploadFile(String videoFilePath) {
         try {
             // The output always goes to the same fixed file, and -y overwrites the previous run's
             // result. It is scaled to 640x352 H.264 at crf 24 with 96k stereo AAC at 44100 Hz.
-            cmd = "-y -i " + imageFilePath + " -strict -2 -vcodec libx264 -preset ultrafast " +
+            cmd = "-y -i " + videoFilePath + " -strict -2 -vcodec libx264 -preset ultrafast " +
                     "-crf 24 " +
                     "-acodec aac -ar 44100 -ac 2 -b:a 96k " +
                     "-s 640x352 -aspect 16:9 /storage/emulated/0/DCIM/Camera/ccc.mp4";
-            com_2 = new Compressor(this);
-            com_2.loadBinary(new InitListener() {
+            compressor = new Compressor(this);
+            compressor.loadBinary(new InitListener() {
                 @Override
                 public void onLoadSuccess() {
-                    com_2.execCommand(cmd, new CompressListener() {
+                    compressor.execCommand(cmd, new CompressListener() {
                         @Override
                         public void onExecSuccess(String message) {
                             Log.i("success", message);
@@ -538,10 +538,10 @@ public class Note2Activity extends BaseActivity2 implements View.OnClickListener
                             photo2Str = byte2hex(File2Bytes(file));
                             Log.e("photo11", photo2Str);
                             // Sends 0 for a recorded video and 3 for a gallery video. Any other
-                            // sign1 value sends nothing and leaves type at 0.
-                            if (sign1 == 0) {
+                            // videoSource value sends nothing and leaves type at 0.
+                            if (videoSource == 0) {
                                 handle.sendEmptyMessage(0);
-                            } else if (sign1 == 1) {
+                            } else if (videoSource == 1) {
                                 handle.sendEmptyMessage(3);
                             }
 

@@ -88,8 +88,8 @@ public class FanganActivity extends BaseActivity2 {
         price.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChoosePriceWindow chooseTypeWindow = new ChoosePriceWindow(FanganActivity.this);
-                chooseTypeWindow.setBtnClick(new ChoosePriceWindow.OnBtnClick() {
+                ChoosePriceWindow choosePriceWindow = new ChoosePriceWindow(FanganActivity.this);
+                choosePriceWindow.setBtnClick(new ChoosePriceWindow.OnBtnClick() {
                     @Override
                     public void onClick(ChoosePriceWindow.TYPE type) {
                         // The submit check treats the exact text "请选择价格区间" as nothing chosen, so
@@ -124,7 +124,7 @@ public class FanganActivity extends BaseActivity2 {
                 });
                 // The popup anchors to the bottom of the root layout with id fangan.
                 View view = FanganActivity.this.findViewById(R.id.fangan);
-                chooseTypeWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+                choosePriceWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
             }
         });
         fabutime=findView(R.id.et_fabu_time);
